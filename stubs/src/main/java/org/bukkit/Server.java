@@ -78,13 +78,14 @@ public class Server {
 			return;
 		}
 		String label = words[at].substring(1);
+		String name = label.toLowerCase();
 		String[] args = Arrays.copyOfRange(words, at + 1, words.length);
 
-		JavaPlugin plugin = commands.get(label.toLowerCase());
+		JavaPlugin plugin = commands.get(name);
 		if (plugin == null) {
 			tell(sender, "Unknown command");
-		} else if (!plugin.onCommand(sender, new Command(label.toLowerCase()), label, args)) {
-			tell(sender, usages.get(label.toLowerCase()));
+		} else if (!plugin.onCommand(sender, new Command(name), label, args)) {
+			tell(sender, usages.get(name));
 		}
 	}
 
