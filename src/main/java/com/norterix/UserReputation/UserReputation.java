@@ -98,9 +98,10 @@ public class UserReputation extends JavaPlugin {
 						String givenBy = player.getName().toLowerCase();
 						
 						// A name containing the config path separator (a dot by default) would be
-						// split into nested keys rather than one user entry, so it is refused with
-						// the usage text.
-						if(username.indexOf(getConfig().options().pathSeparator()) != -1) {
+						// split into nested keys rather than one user entry, and one ending in
+						// "-givenby" would name another user's voter list, so both are refused
+						// with the usage text.
+						if(username.indexOf(getConfig().options().pathSeparator()) != -1 || username.endsWith("-givenby")) {
 							player.sendMessage(ChatColor.RED + "[UserReputation] " + ChatColor.GOLD + "Usage: /posrep [Username]");
 						} else if(username.equals(givenBy)) {
 							player.sendMessage(ChatColor.RED + "[UserReputation] " + ChatColor.GOLD + "Nice try, but you can't give yourself rep.");
@@ -198,9 +199,9 @@ public class UserReputation extends JavaPlugin {
 						String username = args[0].toLowerCase();
 						String givenBy = player.getName().toLowerCase();
 						
-						// Same rules as /posrep: names containing the path separator are refused,
-						// and the self-vote check ignores case.
-						if(username.indexOf(getConfig().options().pathSeparator()) != -1) {
+						// Same rules as /posrep: names containing the path separator or ending in
+						// "-givenby" are refused, and the self-vote check ignores case.
+						if(username.indexOf(getConfig().options().pathSeparator()) != -1 || username.endsWith("-givenby")) {
 							player.sendMessage(ChatColor.RED + "[UserReputation] " + ChatColor.GOLD + "Usage: /negrep [Username]");
 						} else if(username.equals(givenBy)) {
 							player.sendMessage(ChatColor.RED + "[UserReputation] " + ChatColor.GOLD + "Nice try, but you can't remove rep from yourself.");

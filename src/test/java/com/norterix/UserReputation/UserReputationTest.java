@@ -162,6 +162,9 @@ class UserReputationTest {
 		//A name holding the path separator, or a wrong number of arguments, gets the usage
 		assertEquals("[miner] [UserReputation] Usage: /posrep [Username]", type("miner /posrep a.b"));
 		assertEquals("[miner] [UserReputation] Usage: /negrep [Username]", type("miner /negrep a.b"));
+		//So does one ending in "-givenby", which would overwrite builder's voter list
+		assertEquals("[farmer] [UserReputation] Usage: /posrep [Username]", type("farmer /posrep builder-givenby"));
+		assertEquals("[farmer] [UserReputation] Usage: /negrep [Username]", type("farmer /negrep Builder-Givenby"));
 		assertEquals("[miner] [UserReputation] Usage: /posrep [Username]", type("miner /posrep"));
 		assertEquals("[miner] [UserReputation] Usage: /negrep [Username]", type("miner /negrep farmer builder"));
 		assertEquals(1, API.getReputation("builder"));
