@@ -63,10 +63,10 @@ public class UserReputation extends JavaPlugin {
 				//Make sure they exist in the file
 				if(getConfig().isSet("reputation.user." + username)) {
 					//Grab their current reputation amount
-					int getRep = getConfig().getInt("reputation.user." + username);
+					int repAmt = getConfig().getInt("reputation.user." + username);
 					
 					//Tell the player the user's current reputation
-					player.sendMessage(ChatColor.AQUA + username + " has: " + ChatColor.GOLD + getRep + " reputation.");
+					player.sendMessage(ChatColor.AQUA + username + " has: " + ChatColor.GOLD + repAmt + " reputation.");
 				} else {
 					//Tell the player the user's current reputation
 					player.sendMessage(ChatColor.AQUA + username + " has: " + ChatColor.GOLD + "0 reputation.");
